@@ -1,6 +1,8 @@
 package com.renvarel.main;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,7 @@ public class WelcomeAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     String jumpUrl = mResultModel.getJumpUrl();
                     if (jumpUrl != null && jumpUrl.length() > 0) {
+                        mContent.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl)));
                     }
                 }
             });
