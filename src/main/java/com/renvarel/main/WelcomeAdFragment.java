@@ -54,8 +54,8 @@ public class WelcomeAdFragment extends Fragment {
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                // The close fires only while neither onAdLoad nor onAdShow has arrived within
-                // mAllowMaxLoadTime.
+                // The close fires only while none of onAdLoad, onAdShow and onError has arrived
+                // within mAllowMaxLoadTime.
                 if (!mIsReady) {
                     mFinishListener.onClick(null);
                 }
@@ -111,7 +111,8 @@ public class WelcomeAdFragment extends Fragment {
             @Override
             public void onError(String slotId, int code, String msg) {
                 String content = String.format("error [%d - %s -%s]", code, slotId, msg);
-                // Any load error closes at once.
+                // Any load error closes at once, and only once: the timeout close is disarmed.
+                mIsReady = true;
                 mFinishListener.onClick(null);
             }
         });

@@ -40,7 +40,6 @@ public class WelcomeVideoFragment extends Fragment {
         mCustomView.mFinishListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCustomView.setVisibility(View.GONE);
                 hideVideoView();
                 if (mFinishListener != null) {
                     mFinishListener.onClick(null);
@@ -53,7 +52,7 @@ public class WelcomeVideoFragment extends Fragment {
     private void hideVideoView() {
         Animation fadeMiss = AnimationUtils.loadAnimation(getContext(), R.anim.fade_miss);
 
-        mCustomView.setVisibility(View.GONE);
         mCustomView.startAnimation(fadeMiss);
+        mCustomView.setVisibility(View.GONE);
     }
 }
