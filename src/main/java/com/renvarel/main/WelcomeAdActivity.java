@@ -76,7 +76,7 @@ public class WelcomeAdActivity extends AppCompatActivity {
     }
 
     private void loadDefaultView() {
-        final ViewPager2 vp = (ViewPager2) findViewById(R.id.vp);
+        final ViewPager2 vp = findViewById(R.id.vp);
         vp.setOffscreenPageLimit(2);         //保存当前页面左右两个页面
         vp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override

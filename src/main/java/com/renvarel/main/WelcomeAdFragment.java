@@ -37,7 +37,7 @@ public class WelcomeAdFragment extends Fragment {
         return view;
     }
     private void loadDefaultView(View view) {
-        final ViewPager2 vp = (ViewPager2) view.findViewById(R.id.vp);
+        final ViewPager2 vp = view.findViewById(R.id.vp);
         vp.setOffscreenPageLimit(2);   //保存当前页面左右两个页面
         vp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -81,7 +81,7 @@ public class WelcomeAdFragment extends Fragment {
     }
 
     private void loadAd(View view) {
-        ViewGroup container = (ViewGroup) view.findViewById(R.id.container);
+        ViewGroup container = view.findViewById(R.id.container);
         AdSdk sdk = AdSdk.getInstance();
         // The ad is loaded against the hosting activity, not the fragment.
         sdk.loadSplashAd(getActivity(), "s1", container,mAllowMaxLoadTime, new AdSdk.SplashAdListener() {

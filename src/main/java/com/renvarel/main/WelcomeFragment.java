@@ -39,7 +39,7 @@ public class WelcomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome, container, false);
 
-        mCountView = (CountDownView)view.findViewById(R.id.tv_go_main);
+        mCountView = view.findViewById(R.id.tv_go_main);
         // Skip goes to mCountClick when it is set; otherwise the fragment only hides its own view.
         mCountView.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -69,7 +69,7 @@ public class WelcomeFragment extends Fragment {
         // construction.
         setupUrlsInfo();
 
-        final ViewPager2 vp = (ViewPager2) view.findViewById(R.id.vp);
+        final ViewPager2 vp = view.findViewById(R.id.vp);
         vp.setOffscreenPageLimit(2);   //保存当前页面左右两个页面
         vp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -79,7 +79,7 @@ public class WelcomeFragment extends Fragment {
             }
         });
         vp.setAdapter(new WelcomeAdapter(getContext(), mResultModel));
-        CircleIndicator3 indicator3 = (CircleIndicator3) view.findViewById(R.id.indicator);
+        CircleIndicator3 indicator3 = view.findViewById(R.id.indicator);
 
         indicator3.setViewPager(vp);
         // Dots are shown only when there are at least two images.
@@ -100,7 +100,7 @@ public class WelcomeFragment extends Fragment {
         // The default "" means nothing is cached, and the length check then skips parsing.
         String welcomeInfoStr = (String)SharedPreferencesUtils.getParam(MyWebApplication.getInstance(), "urlInfo", "");
         if (welcomeInfoStr.length() > 0) {
-            WelcomeResultInfoModel resultModel = (WelcomeResultInfoModel)JsonUtils.toBean(welcomeInfoStr, WelcomeResultInfoModel.class);
+            WelcomeResultInfoModel resultModel = JsonUtils.toBean(welcomeInfoStr, WelcomeResultInfoModel.class);
             // Cached JSON with no result leaves mResultModel null, so the default page is shown.
             if (resultModel.getResult() != null) {
                 mResultModel = resultModel.getResult();
@@ -116,7 +116,7 @@ public class WelcomeFragment extends Fragment {
                 @Override
                 public void onSuccess(String data) {
                     try {
-                        WelcomeResultInfoModel resultModel = (WelcomeResultInfoModel)JsonUtils.toBean(data, WelcomeResultInfoModel.class);
+                        WelcomeResultInfoModel resultModel = JsonUtils.toBean(data, WelcomeResultInfoModel.class);
                         // Only code 200 responses replace the cache. Other codes and parse
                         // failures keep the previous value.
                         if (resultModel.getCode() == 200) {

@@ -31,7 +31,7 @@ public class WelcomeVideoFragment extends Fragment {
         // This is a static Jzvd field, so it affects every player in the process, not only this
         // one.
         Jzvd.VIDEO_IMAGE_DISPLAY_TYPE = Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT;
-        mCustomView = (CustomVideo)view.findViewById(R.id.videoView);
+        mCustomView = view.findViewById(R.id.videoView);
         mCustomView.setUp("wc_video.mp4", "Play Assert Video", 0, JZMediaSystemAssertFolder.class);
         mCustomView.startVideo();
 
