@@ -23,17 +23,17 @@ public class WelcomeAdapter extends RecyclerView.Adapter {
 
     private ResultModel mResultModel;
 
-    private Context mContent;
+    private Context mContext;
 
     public WelcomeAdapter(Context context, ResultModel resultModel) {
-        mContent = context;
+        mContext = context;
         mResultModel = resultModel;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContent).inflate(R.layout.item_welcome, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_welcome, parent, false);
         return new ViewHolder(view);
     }
 
@@ -47,9 +47,9 @@ public class WelcomeAdapter extends RecyclerView.Adapter {
             // Only the first page shows welcome_bg while its image loads, so the opening frame is
             // never blank.
             if (position == 0) {
-                Glide.with(mContent).load(urlStr).centerCrop().placeholder(R.drawable.welcome_bg).into(viewHolder.mImageView);
+                Glide.with(mContext).load(urlStr).centerCrop().placeholder(R.drawable.welcome_bg).into(viewHolder.mImageView);
             } else {
-                Glide.with(mContent).load(urlStr).centerCrop().into(viewHolder.mImageView);
+                Glide.with(mContext).load(urlStr).centerCrop().into(viewHolder.mImageView);
             }
 
             // The listener reads mResultModel at click time, not at bind time.
@@ -58,7 +58,7 @@ public class WelcomeAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     String jumpUrl = mResultModel.getJumpUrl();
                     if (jumpUrl != null && jumpUrl.length() > 0) {
-                        mContent.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl)));
                     }
                 }
             });
