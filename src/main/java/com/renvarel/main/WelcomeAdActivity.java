@@ -154,7 +154,6 @@ public class WelcomeAdActivity extends AppCompatActivity {
 
             @Override
             public void onError(String slotId, int code, String msg) {
-                String content = String.format("error [%d - %s -%s]", code, slotId, msg);
                 // Any load error closes the splash at once without waiting for the timeout.
                 finish();
             }

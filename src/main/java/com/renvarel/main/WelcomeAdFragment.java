@@ -110,7 +110,6 @@ public class WelcomeAdFragment extends Fragment {
 
             @Override
             public void onError(String slotId, int code, String msg) {
-                String content = String.format("error [%d - %s -%s]", code, slotId, msg);
                 // Any load error closes at once, and only once: the timeout close is disarmed.
                 mIsReady = true;
                 mFinishListener.onClick(null);

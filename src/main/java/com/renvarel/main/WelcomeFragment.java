@@ -1,6 +1,5 @@
 package com.renvarel.main;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +74,6 @@ public class WelcomeFragment extends Fragment {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                Activity activity = getActivity();
             }
         });
         vp.setAdapter(new WelcomeAdapter(getContext(), mResultModel));
