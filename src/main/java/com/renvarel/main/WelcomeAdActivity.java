@@ -107,7 +107,7 @@ public class WelcomeAdActivity extends AppCompatActivity {
      * request with code 123 and returns false before the user answers.
      */
     private boolean checkPermissionForIfNeed() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permission = {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
