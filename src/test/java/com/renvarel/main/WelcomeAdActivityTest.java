@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the splash ad screen as an activity and as a fragment. */
+/** The splash ad screen as an activity and as a fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeAdActivityTest {
     private AdSdk.SplashAdListener mListener;

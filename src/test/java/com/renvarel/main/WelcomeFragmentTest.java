@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
-/** Job 3: the image welcome with its countdown, cached pages and refresh. */
+/** The image welcome with its countdown, cached pages and refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeFragmentTest {
     private final FragmentActivity mHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();

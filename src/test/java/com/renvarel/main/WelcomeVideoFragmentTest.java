@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** Job 4: the welcome video; the test plays the device's part. */
+/** The welcome video; the test plays the device's part. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeVideoFragmentTest {
     private final FragmentActivity mHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
